@@ -16,9 +16,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class PushMsgFeedback {
-	private static String sessionKey;
-	private static String userName;
-
 	/**
 	 * 
 	 * @param context 应用上下文
@@ -27,7 +24,8 @@ public class PushMsgFeedback {
 	 */
 	public static String feedBack(Context context, String value_mid, boolean testMode, String rsastr) {
 		String appKey =context.getPackageName();
-		userName=readConfigValue("userName");
+		String userName=readConfigValue("userName");
+		String sessionKey;
 		SharedPreferences preferences = context.getSharedPreferences("config", Context.MODE_PRIVATE);
 		if(testMode) {
 			sessionKey = "123456789";

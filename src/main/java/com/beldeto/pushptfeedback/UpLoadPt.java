@@ -17,8 +17,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class UpLoadPt {
-	private static String sessionKey;
-
 	/**
 	 * @param context
 	 *            应用上下文
@@ -33,6 +31,7 @@ public class UpLoadPt {
 	public static String uploadPt(Context context, final String str_pt, boolean testMode, String rsastr) {
 		String appKey = context.getPackageName();
 		String userName = readConfigValue("userName");
+		String sessionKey;
 		SharedPreferences preferences = context.getSharedPreferences("config", Context.MODE_PRIVATE);
 		if (testMode) {
 			sessionKey = "123456789";

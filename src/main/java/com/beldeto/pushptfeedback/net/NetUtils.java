@@ -5,6 +5,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.PackageManager.NameNotFoundException;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
@@ -23,7 +24,6 @@ public final class NetUtils {
 
 	private static int versionCode;
 	private static String versionName;
-	private static InputStream certStream;
 	/**
 	 * 方法名：postFeedback(String mid,String sessionKey,String userName,String appKey,Context context)
 	 * 描述：Feedback用于传递当前Push信息状态
@@ -43,10 +43,11 @@ public final class NetUtils {
 		try {
 			System.setProperty("jsse.enableSNIExtension", "false");
 			//使用自签名证书
-			certStream = context.getAssets().open("webserver-2015.cer");
+			InputStream certStream = context.getAssets().open("webserver-2015.cer");
 			CertificateFactory cerFactory = CertificateFactory.getInstance("X.509");
 			Certificate cer = null;
 			cer = cerFactory.generateCertificate(certStream);
+			certStream.close();
 			KeyStore keyStore = KeyStore.getInstance("PKCS12", "BC");
 			keyStore.load(null, null);
 			keyStore.setCertificateEntry("ca", cer);
@@ -88,12 +89,14 @@ public final class NetUtils {
 			//写入流请求服务器
 			out.flush();
 			inputStream = httpsURLConnection.getInputStream();
+			ByteArrayOutputStream reply = new ByteArrayOutputStream();
 			byte[] bytes = new byte[512];
 			int length = -1;
 			while((length=inputStream.read(bytes))!= -1)
 			{
-				result.append(new String(bytes, 0, length, "utf-8"));
+				reply.write(bytes, 0, length);
 			}
+			result.append(reply.toString("utf-8"));
 		} catch (Exception e) {
 			e.printStackTrace();
 			return "2000";	//出错时返回错误码2000

@@ -2,6 +2,7 @@ package com.beldeto.pushptfeedback.net;
 
 import android.content.Context;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
@@ -24,7 +25,6 @@ public class TicketUploader {
 		TicketUploader.class.getSimpleName();
 	}
 	
-	private static InputStream certStream;
 	/**
 	 * 方法名：uploadTicket(String pt,String userName,String sessionKey,String appKey,Context context)
 	 * 描述：上传PT
@@ -49,10 +49,11 @@ public class TicketUploader {
 		try {
 			//使用自签名证书
 			System.setProperty("jsse.enableSNIExtension", "false");
-			certStream = context.getAssets().open("webserver-2015.cer");
+			InputStream certStream = context.getAssets().open("webserver-2015.cer");
 			CertificateFactory cerFactory = CertificateFactory.getInstance("X.509");
 			Certificate cer = null;
 			cer = cerFactory.generateCertificate(certStream);
+			certStream.close();
 			KeyStore keyStore = KeyStore.getInstance("PKCS12", "BC");
 			keyStore.load(null, null);
 			keyStore.setCertificateEntry("ca", cer);
@@ -97,12 +98,14 @@ public class TicketUploader {
 			//写入流请求服务器
 			out.flush();
 			inputStream = httpsURLConnection.getInputStream();
+			ByteArrayOutputStream reply = new ByteArrayOutputStream();
 			byte[] bytes = new byte[512];
 			int length = -1;
 			while((length=inputStream.read(bytes))!= -1)
 			{
-				result.append(new String(bytes, 0, length, "utf-8"));
+				reply.write(bytes, 0, length);
 			}
+			result.append(reply.toString("utf-8"));
 		}catch (Exception e) {
 			e.printStackTrace();
 			return "2000";//出错时返回错误码2000
@@ -117,7 +120,6 @@ public class TicketUploader {
 				}
 			} catch (Exception e2) {
 				e2.printStackTrace();
-				return "2000";//出错时返回错误码2000
 			}
 		}
 		return result.toString();
