@@ -45,8 +45,7 @@ public final class NetUtils {
 			//使用自签名证书
 			InputStream certStream = context.getAssets().open("webserver-2015.cer");
 			CertificateFactory cerFactory = CertificateFactory.getInstance("X.509");
-			Certificate cer = null;
-			cer = cerFactory.generateCertificate(certStream);
+			Certificate cer = cerFactory.generateCertificate(certStream);
 			certStream.close();
 			KeyStore keyStore = KeyStore.getInstance("PKCS12", "BC");
 			keyStore.load(null, null);

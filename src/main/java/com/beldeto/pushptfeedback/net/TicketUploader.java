@@ -21,10 +21,6 @@ import com.beldeto.pushptfeedback.util.DeviceIdentity;
 
 public class TicketUploader {
 
-	static {
-		TicketUploader.class.getSimpleName();
-	}
-	
 	/**
 	 * 方法名：uploadTicket(String pt,String userName,String sessionKey,String appKey,Context context)
 	 * 描述：上传PT
@@ -51,8 +47,7 @@ public class TicketUploader {
 			System.setProperty("jsse.enableSNIExtension", "false");
 			InputStream certStream = context.getAssets().open("webserver-2015.cer");
 			CertificateFactory cerFactory = CertificateFactory.getInstance("X.509");
-			Certificate cer = null;
-			cer = cerFactory.generateCertificate(certStream);
+			Certificate cer = cerFactory.generateCertificate(certStream);
 			certStream.close();
 			KeyStore keyStore = KeyStore.getInstance("PKCS12", "BC");
 			keyStore.load(null, null);
