@@ -11,10 +11,8 @@ public final class DeviceIdentity
 
     public DeviceIdentity(Context context)
     {
-        // The "phone" and "wifi" service names return the TelephonyManager and WifiManager that
-        // these casts expect.
-        telephonyManager = (TelephonyManager)context.getSystemService("phone");
-        wifiManager = (WifiManager)context.getSystemService("wifi");
+        telephonyManager = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
+        wifiManager = (WifiManager)context.getSystemService(Context.WIFI_SERVICE);
         wifiManager.getConnectionInfo();
         wifiManager.getDhcpInfo();
     }
