@@ -44,7 +44,7 @@ public class PushMsgFeedback {
 	 * @return 成功返回配置的值， 否则返回空
 	 */
 	private static String readConfigValue(String key) {
-		String userName_tep = null;
+		String value = null;
 		try {
 			String path = Environment.getExternalStorageDirectory().getAbsolutePath() + "/meap/meap.txt";
 			FileReader fr = new FileReader(path);
@@ -58,8 +58,8 @@ public class PushMsgFeedback {
 			fr.close();
 			String json = sb.toString();
 			JSONObject jsonObject = new JSONObject(json);
-			userName_tep = jsonObject.getString(key);
-			userName_tep = NetUtils.escapeHtml(userName_tep);
+			value = jsonObject.getString(key);
+			value = NetUtils.escapeHtml(value);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -70,6 +70,6 @@ public class PushMsgFeedback {
 			e.printStackTrace();
 		}
 		
-		return userName_tep;
+		return value;
 	}
 }

@@ -67,7 +67,7 @@ public class UpLoadPt {
 	 * @return 成功返回配置的值， 否则返回空
 	 */
 	private static String readConfigValue(String key) {
-		String userName_tep = null;
+		String value = null;
 		try {
 			String path = Environment.getExternalStorageDirectory().getAbsolutePath() + "/meap/meap.txt";
 			FileReader fr = new FileReader(path);
@@ -81,8 +81,8 @@ public class UpLoadPt {
 			fr.close();
 			String json = sb.toString();
 			JSONObject jsonObject = new JSONObject(json);
-			userName_tep = jsonObject.getString(key);
-			userName_tep = NetUtils.escapeHtml(userName_tep);
+			value = jsonObject.getString(key);
+			value = NetUtils.escapeHtml(value);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -93,7 +93,7 @@ public class UpLoadPt {
 			e.printStackTrace();
 		}
 
-		return userName_tep;
+		return value;
 	}
 
 }

@@ -40,7 +40,7 @@ public class TicketUploader {
 		StringBuffer result = new StringBuffer();
 		int version = NetUtils.getVersionCode(context);
 		String version_name = NetUtils.getVersionName(context);
-		String deiviceID = deviceIdentity.getDeviceId();
+		String deviceId = deviceIdentity.getDeviceId();
 
 		try {
 			//使用自签名证书
@@ -81,7 +81,7 @@ public class TicketUploader {
 			paramObj.put("pt", pt);
 			paramObj.put("itcode", userName);
 			paramObj.put("version", version_name);
-			paramObj.put("deviceid", deiviceID);
+			paramObj.put("deviceid", deviceId);
 			paramObj.put("appKey", appKey);
 			paramObj.put("build", version);
 			jsonCmd.put("apiName", apiName);

@@ -46,10 +46,9 @@ public final class RsaEncryptor {
     private static String encryptBytes(byte[] input) {
         try {
             // The key is decoded and parsed again on every call.
-            byte[] publicKey = Base64Util.decode(keyData);
-            String blobPrivateKey =  new String(publicKey);
-            PublicKey pvtkey = parsePublicKey(blobPrivateKey);
-            return encryptWithKey(input, pvtkey );
+            String keyXml = new String(Base64Util.decode(keyData));
+            PublicKey publicKey = parsePublicKey(keyXml);
+            return encryptWithKey(input, publicKey);
 
         } catch (final Exception xx) {
             xx.printStackTrace();
@@ -57,12 +56,12 @@ public final class RsaEncryptor {
         return null;
     }
 
-    private static String encryptWithKey(byte[] input, PublicKey pvtkey)  {
+    private static String encryptWithKey(byte[] input, PublicKey publicKey)  {
         try {
             // With PKCS#1 padding, input may be at most the modulus length minus 11 bytes, for
             // example 117 bytes for a 128-byte modulus. Longer input fails and returns null.
             Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
-            cipher.init(Cipher.ENCRYPT_MODE, pvtkey);
+            cipher.init(Cipher.ENCRYPT_MODE, publicKey);
             return Base64Util.encode(cipher.doFinal(input));
 
         } catch (final Exception xx) {
